@@ -1,0 +1,208 @@
+package com.pelladex.auto.maintenance.parts.edit;
+
+import com.pelladex.auto.maintenance.descriptor.Manta07fDescriptor;
+import com.pelladex.auto.maintenance.model.Manta07f;
+import com.pelladex.videosupport.editingsupport.EditableMandatoryTextValidator;
+import com.pelladex.videosupport.editingsupport.EditableTextElement;
+import com.pelladex.videosupport.editingsupport.EditorPart;
+import com.pelladex.videosupport.editingsupport.IEditableValidator;
+import com.pelladex.videosupport.editingsupport.SaveAction;
+
+import jakarta.annotation.PostConstruct;
+import jakarta.annotation.PreDestroy;
+import jakarta.inject.Inject;
+
+import java.lang.reflect.InvocationTargetException;
+import java.math.BigDecimal;
+import java.util.Map;
+
+import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.e4.ui.di.Focus;
+import org.eclipse.e4.ui.di.Persist;
+import org.eclipse.e4.ui.model.application.MApplication;
+import org.eclipse.e4.ui.model.application.ui.MDirtyable;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.e4.ui.workbench.modeling.EModelService;
+import org.eclipse.e4.ui.workbench.modeling.EPartService;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Editor part for a Manta07f record, with a code in the header and a numeric counter in the body.
+ */
+public class Manta07fEditorPart extends EditorPart {
+	
+	//==================================================
+	// Class attributes
+	//==================================================
+	@Inject
+	private Shell shell;
+	
+	@Inject
+	private MPart part;
+	
+	@Inject
+	private EModelService modelService;
+	
+	@Inject
+	private EPartService partService;
+	
+	@Inject
+	private MApplication app;
+	
+	@Inject
+	private IEventBroker broker;
+	
+	@Inject
+	private MDirtyable dirtyFlag;
+	
+	private Manta07fDescriptor mainDescriptor = Manta07fDescriptor.get();
+
+	private Manta07f model;
+	
+	private boolean update;
+	
+	private EditableTextElement<String> code;
+	private EditableTextElement<BigDecimal> counter;
+	
+	@PostConstruct
+	public void createComposite(Composite parent) {
+		parent.setLayout(new GridLayout(1, false));
+
+		// Must come before buildHead and buildBody so update is set when they read it.
+		load(part.getTransientData());
+		
+		buildHead(parent, update);
+		buildBody(parent, update, 1);
+
+		// Carica dati sui campi
+		loadData();
+		
+		hookEvents();
+	}
+
+	/**
+	 * Carica i dati nel part.
+	 * 
+	 * @param transientData
+	 */
+	private void load(Map<String, Object> transientData) {
+		// Carica modello
+		model = (Manta07f)transientData.get("model");
+		
+		if (model == null) {
+			// A new record is created when the transient data carries no "model".
+			part.setLabel("Caricamento "+part.getLabel());
+			update = false;
+			model = new Manta07f();
+		} else {
+			part.setLabel("Modifica "+part.getLabel()+" "+model.getCode());
+			update = true;
+			// For an edit, the record is read again by its code through the DAO.
+			model = (Manta07f)mainDescriptor.getDAO().getModel(model.getCode());
+		}
+	}
+	
+	@Focus
+	public void setFocus() {
+		// This is the code field's control, as set in fillHeader.
+		dftControl.setFocus();
+	}
+	
+	@PreDestroy
+	public void preDestroy() {
+		dirtyFlag.setDirty(false);
+	}
+
+	public MDirtyable getDirtyFlag() {
+		return dirtyFlag;
+	}
+
+	public MApplication getApp() {
+		return app;
+	}
+
+	public MPart getPart() {
+		return part;
+	}
+
+	public EPartService getPartService() {
+		return partService;
+	}
+
+	public EModelService getModelService() {
+		return modelService;
+	}
+
+	//==================================================
+	//
+	// Methods
+	//
+	//==================================================
+	public void fillHeader(Composite parent) {
+		dftControl = (code = buildTextField(
+				getParentComposite(parent, null), 
+				"Codice",
+				15,
+				new IEditableValidator[]{ EditableMandatoryTextValidator.getDftInstance() }
+		)).getValue();
+	}
+
+	public void fillBody(Composite parent) {
+		// The counter has no validators, so it may be left empty.
+		counter = buildNumericField(
+				getParentComposite(parent, null), 
+				"Contatore",
+				11,
+				0,
+				BigDecimal.class,
+				new IEditableValidator[] {  }
+		);
+	}
+	
+	@Persist
+	public SaveAction saveData(MPart part) {
+		try {
+			// Validate data
+			if (! validateUI()) return SaveAction.CANCEL;
+			
+			// Update model
+			model.setCode((String)code.getDBValue());
+			model.setCounter((BigDecimal)counter.getDBValue());
+			
+			// Save model
+			if (update) {
+				// update picks putModel (existing record) or postModel (new record); the matching
+				// PUT or POST event follows the DAO call.
+				mainDescriptor.getDAO().putModel(model);
+				broker.post("TOPIC_MANTA07F/TOPICS/PUT", model);
+			} else {
+				mainDescriptor.getDAO().postModel(model);
+				broker.post("TOPIC_MANTA07F/TOPICS/POST", model);
+			}
+			// This is skipped when saving throws, so the part stays dirty after an error.
+			dirtyFlag.setDirty(false);
+			
+			return SaveAction.YES;
+			
+		} catch (Exception e) {
+			showErrMsg(e, shell);
+			return SaveAction.CANCEL;
+		}
+	}
+	
+	public void loadData() {
+		try {
+			// Load model
+			code.loadDBValue(model.getCode());
+			counter.loadDBValue(model.getCounter());
+			
+		} catch (NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException
+				| InvocationTargetException e) {
+			// Fields after the failing one are left unloaded.
+			e.printStackTrace();
+			showErrMsg(e, shell);
+		}
+	}
+}
