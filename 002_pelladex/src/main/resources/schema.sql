@@ -1,0 +1,2 @@
+-- Tables of App Gestione registro Manutenzioni, applied when the program opens the database (Database.get).
+-- Statements are split on semicolons: keep them out of comments and values.

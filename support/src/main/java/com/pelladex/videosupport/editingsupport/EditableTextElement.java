@@ -1,0 +1,13 @@
+package com.pelladex.videosupport.editingsupport;
+
+import java.lang.reflect.InvocationTargetException;
+
+import org.eclipse.swt.widgets.Control;
+
+// SKELETON (signatures only) - to be implemented
+public class EditableTextElement<T> {
+	public Control getValue() { throw new UnsupportedOperationException(); }
+	public T getDBValue() { throw new UnsupportedOperationException(); }
+	public <R> R getDBObject(Class<R> type) { throw new UnsupportedOperationException(); }
+	public void loadDBValue(Object value) throws NoSuchMethodException, SecurityException, IllegalAccessException, IllegalArgumentException, InvocationTargetException { throw new UnsupportedOperationException(); }
+}
