@@ -1,7 +1,17 @@
 package com.pelladex.videosupport.editingsupport;
 
-// SKELETON (signatures only) - to be implemented
+/**
+ * Refuses an empty or blank field.
+ */
 public class EditableMandatoryTextValidator implements IEditableValidator {
-	public static EditableMandatoryTextValidator getDftInstance() { throw new UnsupportedOperationException(); }
-	public String validate(String text) { throw new UnsupportedOperationException(); }
+
+	private static final EditableMandatoryTextValidator INSTANCE = new EditableMandatoryTextValidator();
+
+	public static EditableMandatoryTextValidator getDftInstance() {
+		return INSTANCE;
+	}
+
+	public String validate(String text) {
+		return text == null || text.isBlank() ? "Campo obbligatorio" : null;
+	}
 }

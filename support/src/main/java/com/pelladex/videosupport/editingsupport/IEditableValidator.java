@@ -1,6 +1,8 @@
 package com.pelladex.videosupport.editingsupport;
 
-// SKELETON (signatures only) - to be implemented
+/**
+ * A rule on the text of an editor's field.
+ */
 public interface IEditableValidator {
 	/** The message that refuses the field's text, or null when it is accepted. */
 	String validate(String text);

@@ -46,7 +46,8 @@ public final class Database {
 		URL schema = owner.getResource("/schema.sql");
 		if (schema != null && applied.add(schema.toString())) {
 			try (InputStream in = schema.openStream(); Statement st = connection.createStatement()) {
-				for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).split(";")) {
+				for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8)
+						.replaceAll("(?m)^\\s*--.*$", "").split(";")) {
 					if (!sql.isBlank()) {
 						st.execute(sql);
 					}

@@ -1,0 +1,44 @@
+package com.pelladex.auto.rir.model;
+
+import java.util.Objects;
+
+/**
+ * RIR - tipologie.
+ */
+public class Rirta01f {
+
+	private String code;
+
+	private String description;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(code);
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return this == obj || obj instanceof Rirta01f other && Objects.equals(code, other.code);
+	}
+
+	@Override
+	public String toString() {
+		return description;
+	}
+}

@@ -1,0 +1,30 @@
+package com.pelladex.auto.maintenance.model;
+
+import java.time.temporal.ChronoUnit;
+
+/**
+ * Unit of a Manta06f period.
+ */
+public enum Manta06fLapseTypeEnum {
+
+	GIORNI(ChronoUnit.DAYS, "Giorni"), SETTIMANE(ChronoUnit.WEEKS, "Settimane"), MESI(ChronoUnit.MONTHS, "Mesi"),
+	ANNI(ChronoUnit.YEARS, "Anni");
+
+	private final ChronoUnit unit;
+
+	private final String label;
+
+	private Manta06fLapseTypeEnum(ChronoUnit unit, String label) {
+		this.unit = unit;
+		this.label = label;
+	}
+
+	public ChronoUnit getUnit() {
+		return unit;
+	}
+
+	@Override
+	public String toString() {
+		return label;
+	}
+}
