@@ -19,6 +19,7 @@ import com.pelladex.emitters.IEmitters;
 import com.pelladex.emitters.XDocEmitters;
 import com.pelladex.scheduling.data.IRmcService;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.net.URL;
@@ -35,6 +36,7 @@ import java.util.Map;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Display;
@@ -49,8 +51,11 @@ class PrintDialogTest {
 	private final List<Path> written = new ArrayList<>();
 
 	@AfterEach
-	void dispose() {
+	void dispose() throws IOException {
 		shell.dispose();
+		for (Path path : written) {
+			Files.delete(path);
+		}
 	}
 
 	@Test
@@ -132,7 +137,7 @@ class PrintDialogTest {
 		}
 
 		<C extends Control> C find(Class<C> type) {
-			return type.cast(Arrays.stream(((org.eclipse.swt.widgets.Composite) getDialogArea()).getChildren())
+			return type.cast(Arrays.stream(((Composite) getDialogArea()).getChildren())
 					.filter(type::isInstance).findFirst().orElseThrow());
 		}
 

@@ -49,7 +49,9 @@ public class PrintDataTemplateTest {
 		assertEquals(3, xml.split("<w:tr>").length - 1, xml);
 		assertFalse(xml.contains("${") || xml.contains("MERGEFIELD") || xml.contains("#list"), xml);
 
-		byte[] pdf = Files.readAllBytes(emitters.docxToPdf(docx, "Ordine di lavoro"));
-		assertEquals("%PDF", new String(pdf, 0, 4, StandardCharsets.US_ASCII));
+		Path pdf = emitters.docxToPdf(docx, "Ordine di lavoro");
+		assertEquals("%PDF", new String(Files.readAllBytes(pdf), 0, 4, StandardCharsets.US_ASCII));
+		Files.delete(docx);
+		Files.delete(pdf);
 	}
 }
