@@ -47,6 +47,6 @@ done
 } > "$RUN/configuration/config.ini"
 FW=$(ls "$PLUGINS"/org.eclipse.osgi-[0-9]*.jar)
 # the launcher looks for plugins/org.eclipse.osgi_<version>.jar; Maven names it differently, so point at it
-exec java -Dosgi.framework="file:$FW" "$@" -jar "$PLUGINS"/org.eclipse.equinox.launcher-[0-9]*.jar \
+exec java -Dosgi.framework="file:$FW" -Dlog4j2.loggerContextFactory=org.apache.logging.log4j.simple.SimpleLoggerContextFactory "$@" -jar "$PLUGINS"/org.eclipse.equinox.launcher-[0-9]*.jar \
   -configuration "$RUN/configuration" -data "$RUN/workspace" \
   -product "$BSN.product" -consoleLog -clearPersistedState

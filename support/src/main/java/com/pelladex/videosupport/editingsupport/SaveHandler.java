@@ -1,4 +1,4 @@
-package com.pelladex.scheduling.failures.handlers;
+package com.pelladex.videosupport.editingsupport;
 
 import jakarta.inject.Named;
 
