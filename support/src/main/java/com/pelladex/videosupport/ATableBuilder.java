@@ -12,6 +12,7 @@ import java.math.BigInteger;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.time.format.FormatStyle;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -252,7 +253,8 @@ public class ATableBuilder<T> {
 		Class<?> pt = wrap(p.getPropertyType());
 		// The key is what the rows are stored by: it is never edited in a cell.
 		return !"id".equals(p.getName())
-				&& (pt == String.class || pt == Boolean.class || pt.isEnum() || Number.class.isAssignableFrom(pt));
+				&& (pt == String.class || pt == Boolean.class || pt.isEnum() || Number.class.isAssignableFrom(pt)
+						|| pt == LocalDate.class || pt == LocalDateTime.class);
 	}
 
 	private static Class<?> wrap(Class<?> c) {
@@ -345,7 +347,7 @@ public class ATableBuilder<T> {
 				}
 				return 0;
 			}
-			return v instanceof BigDecimal b ? b.toPlainString() : v == null ? "" : v.toString();
+			return text(v);
 		}
 
 		@Override
@@ -360,8 +362,10 @@ public class ATableBuilder<T> {
 				v = property.getPropertyType().isPrimitive() ? toNumber("0", valueType) : null;
 			} else {
 				try {
-					v = toNumber(value.toString(), valueType);
-				} catch (NumberFormatException e) {
+					String t = value.toString().trim();
+					v = valueType == LocalDate.class ? LocalDate.parse(t, DATE)
+							: valueType == LocalDateTime.class ? LocalDateTime.parse(t, DATE_TIME) : toNumber(t, valueType);
+				} catch (NumberFormatException | DateTimeParseException e) {
 					return;
 				}
 			}

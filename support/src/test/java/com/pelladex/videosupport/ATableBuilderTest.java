@@ -113,6 +113,13 @@ class ATableBuilderTest {
 		assertEquals("Due", v.getTable().getItem(0).getText(1));
 		assertEquals(List.of(r), edited);
 
+		// a date is typed in the short format it is shown in
+		v.editElement(r, 6);
+		editor = (Text) Arrays.stream(v.getTable().getChildren()).filter(c -> c instanceof Text && c.isVisible()).findFirst().orElseThrow();
+		editor.setText(LocalDate.of(2025, 1, 9).format(DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT)));
+		v.applyEditorValue();
+		assertEquals(LocalDate.of(2025, 1, 9), r.getDate());
+
 		// the key is never edited in a cell
 		v.editElement(r, 2);
 		assertTrue(!v.isCellEditorActive());

@@ -214,8 +214,12 @@ public abstract class DAOBase<T> {
 			return enumValue(t, v.toString());
 		}
 		if (isReference(t)) {
-			return references.computeIfAbsent(t, x -> new HashMap<>()).computeIfAbsent(v.toString(),
-					code -> daoOf(t).getModel(code));
+			// a missing record (null) is kept too, so each distinct key is read once
+			Map<String, Object> read = references.computeIfAbsent(t, x -> new HashMap<>());
+			if (!read.containsKey(v.toString())) {
+				read.put(v.toString(), daoOf(t).getModel(v.toString()));
+			}
+			return read.get(v.toString());
 		}
 		if (t == Integer.class || t == Long.class || t == Boolean.class || t == LocalDate.class
 				|| t == LocalDateTime.class || t == BigDecimal.class) {

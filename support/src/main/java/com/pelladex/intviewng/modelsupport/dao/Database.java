@@ -44,7 +44,7 @@ public final class Database {
 			applied.clear();
 		}
 		URL schema = owner.getResource("/schema.sql");
-		if (schema != null && applied.add(schema.toString())) {
+		if (schema != null && !applied.contains(schema.toString())) {
 			try (InputStream in = schema.openStream(); Statement st = connection.createStatement()) {
 				for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8)
 						.replaceAll("(?m)^\\s*--.*$", "").split(";")) {
@@ -52,6 +52,8 @@ public final class Database {
 						st.execute(sql);
 					}
 				}
+				// applied only once it ran through: a failed schema is tried again, not skipped
+				applied.add(schema.toString());
 			} catch (IOException e) {
 				throw new SQLException("Schema non leggibile: " + schema, e);
 			}
