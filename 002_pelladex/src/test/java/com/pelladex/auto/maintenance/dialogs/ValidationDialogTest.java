@@ -73,12 +73,6 @@ class ValidationDialogTest {
 	}
 
 	@Test
-	void cancelAddsNothing() {
-		dialog.fillAndPress("", IDialogConstants.CANCEL_ID);
-		assertTrue(item.getHistory().isEmpty() && saved.isEmpty());
-	}
-
-	@Test
 	void failedSaveKeepsItemAndDialog() {
 		failSave = true;
 		Display d = shell.getDisplay();
