@@ -31,7 +31,6 @@ import com.pelladex.auto.rir.model.Rirta12f;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.eclipse.e4.core.services.events.IEventBroker;
@@ -152,23 +151,8 @@ public class RirServiceImpl implements IRirService {
 		} else {
 			itemDAO.putModel(item);
 		}
-		Set<Long> kept = item.getHistory().stream().map(RirItemHist::getId).filter(id -> id != 0)
-				.collect(Collectors.toSet());
-		if (!isNew) {
-			for (RirItemHist h : histDAO.select("\"ITEM\" = ?", item.getId())) {
-				if (!kept.contains(h.getId())) {
-					histDAO.deleteModel(h);
-				}
-			}
-		}
-		for (RirItemHist h : item.getHistory()) {
-			h.setItem(item);
-			if (h.getId() == 0) {
-				histDAO.postModel(h);
-			} else {
-				histDAO.putModel(h);
-			}
-		}
+		item.getHistory().forEach(h -> h.setItem(item));
+		histDAO.storeAll("ITEM", item.getId(), item.getHistory());
 		eventAdmin.postEvent(new Event(isNew ? TOPIC_POST : TOPIC_PUT, Map.of(IEventBroker.DATA, item)));
 	}
 }

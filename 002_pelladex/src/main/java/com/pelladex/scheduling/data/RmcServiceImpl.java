@@ -20,10 +20,8 @@ import com.pelladex.auto.maintenance.model.RmcItem;
 import com.pelladex.auto.maintenance.model.RmcItemHist;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.eclipse.e4.core.services.events.IEventBroker;
 import org.osgi.service.event.Event;
@@ -128,21 +126,8 @@ public class RmcServiceImpl implements IRmcService {
 		} else {
 			itemDAO.putModel(item);
 		}
-		Set<Long> kept = new HashSet<>();
-		for (RmcItemHist h : item.getHistory()) {
-			h.setItem(item);
-			if (h.getId() == 0) {
-				histDAO.postModel(h);
-			} else {
-				histDAO.putModel(h);
-			}
-			kept.add(h.getId());
-		}
-		for (RmcItemHist h : histDAO.select("\"ITEM\" = ?", item.getId())) {
-			if (!kept.contains(h.getId())) {
-				histDAO.deleteModel(h);
-			}
-		}
+		item.getHistory().forEach(h -> h.setItem(item));
+		histDAO.storeAll("ITEM", item.getId(), item.getHistory());
 		eventAdmin.postEvent(new Event(added ? "TOPIC_RMCITEM/TOPICS/POST" : "TOPIC_RMCITEM/TOPICS/PUT",
 				Map.of(IEventBroker.DATA, item)));
 	}

@@ -15,8 +15,10 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
@@ -150,6 +152,27 @@ public abstract class DAOBase<T> {
 			}
 		} catch (SQLException e) {
 			throw new IllegalStateException(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * Stores rows, the children of one parent (inserting those whose generated key is still 0), and
+	 * deletes that parent's stored rows (column = value) that are no longer among them.
+	 */
+	public void storeAll(String column, Object value, List<T> rows) {
+		Set<Object> kept = new HashSet<>();
+		for (T row : rows) {
+			if (isGenerated() && ((Number) get(row, keyColumn)).longValue() == 0) {
+				postModel(row);
+			} else {
+				putModel(row);
+			}
+			kept.add(get(row, keyColumn));
+		}
+		for (T stored : select('"' + column + "\" = ?", value)) {
+			if (!kept.contains(get(stored, keyColumn))) {
+				deleteModel(stored);
+			}
 		}
 	}
 
