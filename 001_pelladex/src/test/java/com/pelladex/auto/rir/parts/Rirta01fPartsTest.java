@@ -80,10 +80,21 @@ class Rirta01fPartsTest extends TestParts {
 		List<Text> texts = find(area(1), Text.class);
 		texts.get(0).setText("VALV");
 		texts.get(1).setText("Valvole");
-		assertEquals(SaveAction.YES, ((Rirta01fEditorPart) part(1).getObject()).saveData(null));
+		Rirta01fEditorPart editor = (Rirta01fEditorPart) part(1).getObject();
+		assertEquals(SaveAction.YES, editor.saveData(null));
 		assertEquals("TOPIC_RIRTA01F/TOPICS/POST", posted.get(0)[0]);
 		((Rirta01fListPart) part(0).getObject()).subscribeTopicAdded((Rirta01f) posted.get(0)[1]);
 		assertEquals(List.of("SERB", "VALV"), codes());
+
+		// saved again from the same editor, the stored record is updated, with no error
+		texts.get(1).setText("Valvole a sfera");
+		assertEquals(List.of(), answering(true, () -> assertEquals(SaveAction.YES, editor.saveData(null))));
+		assertFalse(part(1).isDirty());
+		assertEquals("TOPIC_RIRTA01F/TOPICS/PUT", posted.get(1)[0]);
+		((Rirta01fListPart) part(0).getObject()).subscribeTopicUpdated((Rirta01f) posted.get(1)[1]);
+		assertEquals(List.of("SERB", "VALV"), codes());
+		assertEquals(2, Rirta01fDescriptor.get().getDAO().getModels().size());
+		assertEquals("Valvole a sfera", Rirta01fDescriptor.get().getDAO().getModel("VALV").getDescription());
 
 		// a double click opens the stored record: its code cannot change, its description can
 		Table table = find(area(0), Table.class).get(0);
@@ -94,7 +105,7 @@ class Rirta01fPartsTest extends TestParts {
 		assertFalse(texts.get(0).getEditable());
 		texts.get(1).setText("Valvole di sicurezza");
 		assertEquals(SaveAction.YES, ((Rirta01fEditorPart) part(2).getObject()).saveData(null));
-		assertEquals("TOPIC_RIRTA01F/TOPICS/PUT", posted.get(1)[0]);
+		assertEquals("TOPIC_RIRTA01F/TOPICS/PUT", posted.get(2)[0]);
 		assertEquals("Valvole di sicurezza", Rirta01fDescriptor.get().getDAO().getModel("VALV").getDescription());
 		shell.dispose();
 	}

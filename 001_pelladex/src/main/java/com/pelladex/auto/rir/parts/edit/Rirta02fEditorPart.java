@@ -173,8 +173,6 @@ public class Rirta02fEditorPart extends EditorPart {
 			this.model.setCode(this.code.getDBValue());
 			this.model.setDescription(this.description.getDBValue());
 			this.model.setType(this.type.getDBValue());
-			// update was fixed once in load, so a record created here keeps taking the post branch
-			// on later saves from the same editor.
 			if(update) {
 				mainDescriptor.getDAO().putModel(model);
 				// The broker event is posted only after the DAO call returns; a DAO exception
@@ -182,6 +180,7 @@ public class Rirta02fEditorPart extends EditorPart {
 				broker.post("TOPIC_RIRTA02F/TOPICS/PUT", model);
 			} else {
 				mainDescriptor.getDAO().postModel(model);
+				update = true;
 				broker.post("TOPIC_RIRTA02F/TOPICS/POST", model);
 			}
 			dirtyFlag.setDirty(false);

@@ -162,8 +162,6 @@ public class Rirta05fEditorPart extends EditorPart {
 			//Ricopiare dalla UI i valori editati nel modello di dati
 			this.model.setCode(this.code.getDBValue());
 			this.model.setDescription(this.description.getDBValue());
-			// update was fixed once in load, so a record created here keeps taking the post branch
-			// on later saves from the same editor.
 			if(update) {
 				mainDescriptor.getDAO().putModel(model);
 				// The broker event is posted only after the DAO call returns; a DAO exception
@@ -171,6 +169,7 @@ public class Rirta05fEditorPart extends EditorPart {
 				broker.post("TOPIC_RIRTA05F/TOPICS/PUT", model);
 			} else {
 				mainDescriptor.getDAO().postModel(model);
+				update = true;
 				broker.post("TOPIC_RIRTA05F/TOPICS/POST", model);
 			}
 			dirtyFlag.setDirty(false);

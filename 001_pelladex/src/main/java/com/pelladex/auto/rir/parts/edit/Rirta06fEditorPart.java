@@ -210,13 +210,12 @@ public class Rirta06fEditorPart extends EditorPart {
 			this.model.setLapseNext(this.lapseNext.getDBValue());
 			this.model.setLapseNextType(this.lapseNextType.getDBValue());
 			
-			// update was fixed once in load, so a record created here keeps taking the post branch
-			// on later saves from the same editor.
 			if(update) {
 				mainDescriptor.getDAO().putModel(model);
 				broker.post("TOPIC_RIRTA06F/TOPICS/PUT", model);
 			} else {
 				mainDescriptor.getDAO().postModel(model);
+				update = true;
 				broker.post("TOPIC_RIRTA06F/TOPICS/POST", model);
 			}
 			dirtyFlag.setDirty(false);

@@ -163,8 +163,6 @@ public class Rirta07fEditorPart extends EditorPart {
 			//Ricopiare dalla UI i valori editati nel modello di dati
 			this.model.setCode(this.code.getDBValue());
 			this.model.setDescription(this.description.getDBValue());
-			// update was fixed once in load, so a record created here keeps taking the post branch
-			// on later saves from the same editor.
 			if(update) {
 				mainDescriptor.getDAO().putModel(model);
 				// The broker event is posted only after the DAO call returns; a DAO exception
@@ -172,6 +170,7 @@ public class Rirta07fEditorPart extends EditorPart {
 				broker.post("TOPIC_RIRTA07F/TOPICS/PUT", model);
 			} else {
 				mainDescriptor.getDAO().postModel(model);
+				update = true;
 				broker.post("TOPIC_RIRTA07F/TOPICS/POST", model);
 			}
 			dirtyFlag.setDirty(false);

@@ -156,6 +156,7 @@ public class Rirta08fEditorPart extends EditorPart {
 					broker.post("TOPIC_RIRTA08F/TOPICS/PUT", model);
 				} else {
 					mainDescriptor.getDAO().postModel(model);
+					update = true;
 					broker.post("TOPIC_RIRTA08F/TOPICS/POST", model);
 				}
 

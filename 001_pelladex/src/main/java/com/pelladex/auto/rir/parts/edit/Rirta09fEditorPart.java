@@ -155,6 +155,7 @@ public class Rirta09fEditorPart extends EditorPart {
 					broker.post("TOPIC_RIRTA09F/TOPICS/PUT", model);
 				} else {
 					mainDescriptor.getDAO().postModel(model);
+					update = true;
 					broker.post("TOPIC_RIRTA09F/TOPICS/POST", model);
 				}
 

@@ -156,6 +156,7 @@ public class Rirta10fEditorPart extends EditorPart {
 					broker.post("TOPIC_RIRTA10F/TOPICS/PUT", model);
 				} else {
 					mainDescriptor.getDAO().postModel(model);
+					update = true;
 					broker.post("TOPIC_RIRTA10F/TOPICS/POST", model);
 				}
 

@@ -155,6 +155,7 @@ public class Rirta11fEditorPart extends EditorPart {
 					broker.post("TOPIC_RIRTA11F/TOPICS/PUT", model);
 				} else {
 					mainDescriptor.getDAO().postModel(model);
+					update = true;
 					broker.post("TOPIC_RIRTA11F/TOPICS/POST", model);
 				}
 

@@ -155,6 +155,7 @@ public class Rirta12fEditorPart extends EditorPart {
 					broker.post("TOPIC_RIRTA12F/TOPICS/PUT", model);
 				} else {
 					mainDescriptor.getDAO().postModel(model);
+					update = true;
 					broker.post("TOPIC_RIRTA12F/TOPICS/POST", model);
 				}
 

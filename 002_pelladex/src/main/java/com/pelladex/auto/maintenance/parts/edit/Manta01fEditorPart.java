@@ -28,8 +28,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Editor part for one Manta01f record; whether it creates or updates is decided once in load() and
- * kept in update.
+ * Editor part for one Manta01f record; whether it creates or updates is decided in load() and
+ * kept in update, which the first save of a new record sets.
  */
 public class Manta01fEditorPart extends EditorPart {
 
@@ -172,8 +172,8 @@ public class Manta01fEditorPart extends EditorPart {
 			}
 			this.model.setCode((String) this.code.getDBValue());
 			this.model.setDescription((String) this.description.getDBValue());
-			// update decides between putModel and postModel and which topic gets posted; it never
-			// changes after load().
+			// update decides between putModel and postModel and which topic gets posted; the first
+			// postModel sets it, so later saves update the stored record.
 			if (update) {
 				this.mainDescriptor.getDAO().putModel(model);
 				// The event is posted only after the DAO call returns, so a DAO failure sends no
@@ -181,6 +181,7 @@ public class Manta01fEditorPart extends EditorPart {
 				broker.post("TOPIC_MANTA01F/TOPICS/PUT", model);
 			} else {
 				this.mainDescriptor.getDAO().postModel(model);
+				this.update = true;
 				broker.post("TOPIC_MANTA01F/TOPICS/POST", model);
 			}
 			dirtyFlag.setDirty(false);

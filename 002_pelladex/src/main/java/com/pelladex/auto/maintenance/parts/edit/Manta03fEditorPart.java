@@ -188,13 +188,14 @@ public class Manta03fEditorPart extends EditorPart {
 			// The prescription is stored as a Manta08f object resolved by the field, not as its
 			// code text.
 			this.model.setPrescription((Manta08f) this.prescription.getDBObject(Manta08f.class));
-			// update decides between putModel and postModel and which topic gets posted; it never
-			// changes after load().
+			// update decides between putModel and postModel and which topic gets posted; the first
+			// postModel sets it, so later saves update the stored record.
 			if (update) {
 				this.mainDescriptor.getDAO().putModel(model);
 				broker.post("TOPIC_MANTA03F/TOPICS/PUT", model);
 			} else {
 				this.mainDescriptor.getDAO().postModel(model);
+				this.update = true;
 				broker.post("TOPIC_MANTA03F/TOPICS/POST", model);
 			}
 			dirtyFlag.setDirty(false);

@@ -178,13 +178,14 @@ public class Manta05fEditorPart extends EditorPart {
 			this.model.setCode((String) this.code.getDBValue());
 			this.model.setDescription((String) this.description.getDBValue());
 			this.model.setPredictional(this.predictional.getDBValue());
-			// update decides between putModel and postModel and which topic gets posted; it never
-			// changes after load().
+			// update decides between putModel and postModel and which topic gets posted; the first
+			// postModel sets it, so later saves update the stored record.
 			if (update) {
 				this.mainDescriptor.getDAO().putModel(model);
 				broker.post("TOPIC_MANTA05F/TOPICS/PUT", model);
 			} else {
 				this.mainDescriptor.getDAO().postModel(model);
+				this.update = true;
 				broker.post("TOPIC_MANTA05F/TOPICS/POST", model);
 			}
 			dirtyFlag.setDirty(false);

@@ -225,6 +225,7 @@ public class Manta06fEditorPart extends EditorPart {
 				broker.post("TOPIC_MANTA06F/TOPICS/PUT", model);
 			} else {
 				mainDescriptor.getDAO().postModel(model);
+				update = true;
 				broker.post("TOPIC_MANTA06F/TOPICS/POST", model);
 			}
 			// Reached only on success; any exception leaves the dirty flag as it was and shows the

@@ -179,6 +179,7 @@ public class Manta07fEditorPart extends EditorPart {
 				broker.post("TOPIC_MANTA07F/TOPICS/PUT", model);
 			} else {
 				mainDescriptor.getDAO().postModel(model);
+				update = true;
 				broker.post("TOPIC_MANTA07F/TOPICS/POST", model);
 			}
 			// This is skipped when saving throws, so the part stays dirty after an error.

@@ -178,6 +178,7 @@ public class Manta08fEditorPart extends EditorPart {
 				broker.post("TOPIC_MANTA08F/TOPICS/PUT", model);
 			} else {
 				mainDescriptor.getDAO().postModel(model);
+				update = true;
 				broker.post("TOPIC_MANTA08F/TOPICS/POST", model);
 			}
 			// This is skipped when saving throws, so the part stays dirty after an error.

@@ -177,6 +177,7 @@ public class Manta09fEditorPart extends EditorPart {
 				broker.post("TOPIC_MANTA09F/TOPICS/PUT", model);
 			} else {
 				mainDescriptor.getDAO().postModel(model);
+				update = true;
 				broker.post("TOPIC_MANTA09F/TOPICS/POST", model);
 			}
 			// This is skipped when saving throws, so the part stays dirty after an error.
