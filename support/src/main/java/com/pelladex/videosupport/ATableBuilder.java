@@ -173,7 +173,8 @@ public class ATableBuilder<T> {
 	}
 
 	/**
-	 * Readable properties in the order the class declares their fields, lists and byte[] left out.
+	 * Readable properties in the order the class declares their fields, lists and byte[] left out,
+	 * and a field without a setter too (internal state); a computed read-only getter stays.
 	 */
 	private static List<PropertyDescriptor> properties(Class<?> type) {
 		List<String> fields = new ArrayList<>();
@@ -188,7 +189,8 @@ public class ATableBuilder<T> {
 		try {
 			for (PropertyDescriptor p : Introspector.getBeanInfo(type, Object.class).getPropertyDescriptors()) {
 				Class<?> pt = p.getPropertyType();
-				if (p.getReadMethod() != null && pt != null && !Collection.class.isAssignableFrom(pt) && pt != byte[].class) {
+				if (p.getReadMethod() != null && pt != null && !Collection.class.isAssignableFrom(pt) && pt != byte[].class
+						&& (p.getWriteMethod() != null || !fields.contains(p.getName()))) {
 					result.add(p);
 				}
 			}

@@ -43,6 +43,10 @@ class SamplePartTest extends TestParts {
 		open = failure(a, ELETTRICO, now.minusDays(1), null);
 		closed = failure(a, MECCANICO, now.minusDays(3), now.minusDays(2));
 		other = failure(b, MECCANICO, now.minusDays(5), null);
+		open.setDescription("Guasto notturno");
+		dao.putModel(open);
+		other.setNote("cinghia");
+		dao.putModel(other);
 		old = failure(a, ELETTRICO, now.minusYears(3), null);
 	}
 
@@ -93,6 +97,15 @@ class SamplePartTest extends TestParts {
 		open(shell, new EclipsePreferences());
 		// at first the open failures of the last two years
 		shows(open, other);
+		// seven columns: the internal updated mark is no column and is not searched
+		assertEquals(List.of("Id", "Line", "Fail type", "Open date", "Close date", "Description", "Note"),
+				Stream.of(find(shell, Table.class).get(0).getColumns()).map(TableColumn::getText).toList());
+		Text search = find(shell, Text.class).get(0);
+		search.setText("no");
+		fire(search, SWT.KeyUp);
+		shows(open);
+		search.setText("");
+		fire(search, SWT.KeyUp);
 		List<Combo> combos = find(shell, Combo.class);
 		select(combos.get(0), 0);
 		shows(open);
