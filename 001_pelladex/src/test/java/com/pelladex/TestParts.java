@@ -7,6 +7,7 @@ import java.lang.reflect.Proxy;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -88,6 +89,21 @@ public abstract class TestParts {
 
 	/** Runs action answering each dialog it opens by its default button (yes) or closing it; their messages. */
 	public static List<String> answering(boolean yes, Runnable action) {
+		return answering(s -> {
+			if (yes) {
+				fire(s.getDefaultButton(), SWT.Selection);
+			} else {
+				s.close();
+			}
+		}, action);
+	}
+
+	/** Runs action answering each dialog it opens by its button labelled label; their messages. */
+	public static List<String> answering(String label, Runnable action) {
+		return answering(s -> fire(button(s, label), SWT.Selection), action);
+	}
+
+	private static List<String> answering(Consumer<Shell> reply, Runnable action) {
 		List<Shell> before = List.of(display.getShells());
 		List<String> messages = new ArrayList<>();
 		Runnable answer = new Runnable() {
@@ -96,11 +112,7 @@ public abstract class TestParts {
 				for (Shell s : display.getShells()) {
 					if (!before.contains(s) && !s.isDisposed() && s.isVisible() && s.getDefaultButton() != null) {
 						messages.add(find(s, Label.class).stream().map(Label::getText).filter(t -> !t.isEmpty()).collect(Collectors.joining(" ")));
-						if (yes) {
-							fire(s.getDefaultButton(), SWT.Selection);
-						} else {
-							s.close();
-						}
+						reply.accept(s);
 					}
 				}
 				display.timerExec(50, this);

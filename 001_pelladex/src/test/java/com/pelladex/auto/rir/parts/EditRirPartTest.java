@@ -94,6 +94,16 @@ class EditRirPartTest extends TestParts {
 	}
 
 	@Test
+	void confirmationAnsweredAnnullaKeepsTheEditsAndNoDiscardsThem() {
+		open(null);
+		fill();
+		answering("Annulla", () -> assertEquals(SaveAction.CANCEL, editor.save()));
+		assertTrue(part.isDirty());
+		answering("No", () -> assertEquals(SaveAction.NO, editor.save()));
+		assertFalse(part.isDirty());
+	}
+
+	@Test
 	void storedItemShowsItsFieldsAndADeletedHistoryRowIsRemovedOnSave() {
 		RirItem item = new RirItem();
 		item.setCode("S-9");

@@ -24,7 +24,7 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.*;
 
-/** Parts made by e4 DI outside OSGi; every dialog they open is recorded and answered by its default button. */
+/** Parts made by e4 DI outside OSGi; every dialog they open is recorded and answered by its default button, or by the one labelled reply. */
 public class PartFixture extends ProviderHelper {
 
 	static {
@@ -50,6 +50,8 @@ public class PartFixture extends ProviderHelper {
 
 	public Composite area;
 
+	public String reply;
+
 	private boolean answering = true;
 
 	public PartFixture() {
@@ -70,7 +72,7 @@ public class PartFixture extends ProviderHelper {
 		for (Shell s : Display.getDefault().getShells()) {
 			if (!s.isDisposed() && s.getData() instanceof Window && s.isVisible() && s.getDefaultButton() != null) {
 				dialogs.add(s.getText() + ": " + find(s, Label.class).stream().map(Label::getText).filter(t -> !t.isEmpty()).collect(Collectors.joining(" ")));
-				press(s.getDefaultButton());
+				press(reply == null ? s.getDefaultButton() : find(s, Button.class).stream().filter(b -> b.getText().equals(reply)).findFirst().orElseThrow());
 			}
 		}
 		Display.getDefault().timerExec(50, this::answer);

@@ -698,17 +698,17 @@ public class EditRirPart extends APart {
 	@Persist
 	public SaveAction save() {
 		// Button indexes follow the label array: 0 "Si" goes on to validate and store, 1 "No"
-		// returns CANCEL, 2 "Annulla" clears dirty and returns NO; closing the dialog any other
+		// clears dirty and returns NO, 2 "Annulla" returns CANCEL; closing the dialog any other
 		// way returns CANCEL.
 		switch (MessageDialog.open(MessageDialog.QUESTION_WITH_CANCEL, dftw.getShell(), "Conferma", "Confermare le modifiche?",
 			SWT.NONE, new String[] { "Si", "No", "Annulla" })) {
 		case 0:
 			break;
 		case 1:
-			return SaveAction.CANCEL;
-		case 2:
 			dirty.setDirty(false);
 			return SaveAction.NO;
+		case 2:
+			return SaveAction.CANCEL;
 		default:
 			return SaveAction.CANCEL;
 		}

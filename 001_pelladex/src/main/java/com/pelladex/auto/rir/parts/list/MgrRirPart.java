@@ -106,6 +106,7 @@ public class MgrRirPart extends APart {
 
         tableViewer = new TableViewer(tableShell,
                 SWT.SINGLE | SWT.V_SCROLL | SWT.H_SCROLL | SWT.FULL_SELECTION);
+        dftControl = tableViewer.getTable();
         tableViewer.getTable().setHeaderVisible(true);
         tableViewer.getTable().setLinesVisible(true);
         tableViewer.setContentProvider(ArrayContentProvider.getInstance());

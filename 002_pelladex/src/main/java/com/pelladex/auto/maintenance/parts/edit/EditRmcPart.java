@@ -523,10 +523,10 @@ public class EditRmcPart extends APart {
 		// Buttons: 0 = Si, 1 = No, 2 = Annulla; any other result proceeds with the save
 		switch (res) {
 		case 1:
-			return SaveAction.CANCEL;
-		case 2:
 			dirty.setDirty(false);
 			return SaveAction.NO;
+		case 2:
+			return SaveAction.CANCEL;
 		default:
 			break;
 		}

@@ -102,6 +102,7 @@ public class MgrRmcPart extends APart {
 		tableShell.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		tableViewer = new TableViewer(tableShell, SWT.SINGLE
 				| SWT.V_SCROLL | SWT.H_SCROLL | SWT.FULL_SELECTION);
+		dftControl = tableViewer.getTable();
 		tableViewer.getTable().setHeaderVisible(true);
 		tableViewer.getTable().setLinesVisible(true);
 		tableViewer.setContentProvider(ArrayContentProvider.getInstance());

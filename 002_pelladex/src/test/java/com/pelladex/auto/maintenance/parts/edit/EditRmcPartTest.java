@@ -107,6 +107,18 @@ class EditRmcPartTest {
 						stored.getDescription(), stored.getBuildDate(), stored.isActive()));
 	}
 
+	@Test
+	void confirmationAnsweredAnnullaKeepsTheEditsAndNoDiscardsThem() {
+		EditRmcPart part = open(null);
+		f.find(Text.class, 0).setText("Estintore");
+		f.reply = "Annulla";
+		assertEquals(SaveAction.CANCEL, part.save());
+		assertTrue(f.part.isDirty());
+		f.reply = "No";
+		assertEquals(SaveAction.NO, part.save());
+		assertFalse(f.part.isDirty());
+	}
+
 	private RmcItem stored(LocalDate... done) {
 		RmcItem item = new RmcItem();
 		item.setPrescription(prescription);
