@@ -201,7 +201,7 @@ public class EditRirPart extends APart {
 
 		// The passed item is replaced by what rirService.refresh returns, so the fields below are
 		// filled from that returned object.
-		actualData = (RirItem) rirService.refresh((RirItem) transientData.get("actualData"));
+		actualData = rirService.refresh((RirItem) transientData.get("actualData"));
 	}
 
 	// Marks the part dirty whenever any field is edited

@@ -80,7 +80,7 @@ public class Rirta08fEditorPart extends EditorPart {
 			update = true;
 			// The passed model is used only for its code; the record is read again from the DAO,
 			// so the editor starts from stored values.
-			model = (Rirta08f)mainDescriptor.getDAO().getModel(model.getCode());
+			model = mainDescriptor.getDAO().getModel(model.getCode());
 		}
 	}
 
@@ -123,14 +123,14 @@ public class Rirta08fEditorPart extends EditorPart {
 
 	@Override
 	public void fillHeader(Composite cLabel) {
-		code = (EditableTextElement<String>) buildTextField(getParentComposite(cLabel, null), "Codice", 15, EditableMandatoryTextValidator.getDftInstance());
+		code = buildTextField(getParentComposite(cLabel, null), "Codice", 15, EditableMandatoryTextValidator.getDftInstance());
 		// The code field gets initial focus.
 		dftControl = code.getValue();
 	}
 
 	@Override
 	public void fillBody(Composite cValues) {
-		descriprion = (EditableTextElement<String>) buildTextField(getParentComposite(cValues, null), "Descrizione", 75, EditableMandatoryTextValidator.getDftInstance());
+		descriprion = buildTextField(getParentComposite(cValues, null), "Descrizione", 75, EditableMandatoryTextValidator.getDftInstance());
 	}
 	
 	@Persist
@@ -145,8 +145,8 @@ public class Rirta08fEditorPart extends EditorPart {
 				dftReturn = SaveAction.CANCEL;
 			else {
 				// Populate model
-				model.setCode((String)code.getDBValue());
-				model.setDescription((String)descriprion.getDBValue());
+				model.setCode(code.getDBValue());
+				model.setDescription(descriprion.getDBValue());
 
 				// Store data in DB
 				if (update) {

@@ -79,7 +79,7 @@ public class Rirta11fEditorPart extends EditorPart {
 			update = true;
 			// The passed model is used only for its code; the record is read again from the DAO,
 			// so the editor starts from stored values.
-			model = (Rirta11f)mainDescriptor.getDAO().getModel(model.getCode());
+			model = mainDescriptor.getDAO().getModel(model.getCode());
 		}
 	}
 
@@ -122,14 +122,14 @@ public class Rirta11fEditorPart extends EditorPart {
 
 	@Override
 	public void fillHeader(Composite cLabel) {
-		code = (EditableTextElement<String>) buildTextField(getParentComposite(cLabel, null), "Codice", 15, EditableMandatoryTextValidator.getDftInstance());
+		code = buildTextField(getParentComposite(cLabel, null), "Codice", 15, EditableMandatoryTextValidator.getDftInstance());
 		// The code field gets initial focus.
 		dftControl = code.getValue();
 	}
 
 	@Override
 	public void fillBody(Composite cValues) {
-		description = (EditableTextElement<String>) buildTextField(getParentComposite(cValues, null), "Descrizione", 75, EditableMandatoryTextValidator.getDftInstance());
+		description = buildTextField(getParentComposite(cValues, null), "Descrizione", 75, EditableMandatoryTextValidator.getDftInstance());
 	}
 	
 	@Persist
@@ -144,8 +144,8 @@ public class Rirta11fEditorPart extends EditorPart {
 				dftReturn = SaveAction.CANCEL;
 			else {
 				// Populate model
-				model.setCode((String)code.getDBValue());
-				model.setDescription((String)description.getDBValue());
+				model.setCode(code.getDBValue());
+				model.setDescription(description.getDBValue());
 
 				// Store data in DB
 				if (update) {

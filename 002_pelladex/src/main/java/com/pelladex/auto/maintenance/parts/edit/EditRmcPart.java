@@ -464,7 +464,7 @@ public class EditRmcPart extends APart {
 		}
 		// The work-order counter is a single row looked up by the code "ORDINI_DI_LAV". When no
 		// row exists, a new one is created here and later posted instead of put.
-		Manta07f counter = (Manta07f) counterDescriptor.getDAO().getModel("ORDINI_DI_LAV");
+		Manta07f counter = counterDescriptor.getDAO().getModel("ORDINI_DI_LAV");
 		boolean newCounter = false;
 		if (counter == null) {
 			newCounter = true;

@@ -97,7 +97,7 @@ public class Manta01fEditorPart extends EditorPart {
 			this.update = true;
 			// This replaces the passed object, so later edits go to the DAO copy and not to the
 			// caller's instance.
-			this.model = (Manta01f) this.mainDescriptor.getDAO().getModel(this.model.getCode());
+			this.model = this.mainDescriptor.getDAO().getModel(this.model.getCode());
 		}
 	}
 
@@ -170,8 +170,8 @@ public class Manta01fEditorPart extends EditorPart {
 			if (!validateUI()) {
 				return SaveAction.CANCEL;
 			}
-			this.model.setCode((String) this.code.getDBValue());
-			this.model.setDescription((String) this.description.getDBValue());
+			this.model.setCode(this.code.getDBValue());
+			this.model.setDescription(this.description.getDBValue());
 			// update decides between putModel and postModel and which topic gets posted; the first
 			// postModel sets it, so later saves update the stored record.
 			if (update) {

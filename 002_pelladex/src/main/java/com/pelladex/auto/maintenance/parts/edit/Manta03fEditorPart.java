@@ -101,7 +101,7 @@ public class Manta03fEditorPart extends EditorPart {
 			this.update = true;
 			// This replaces the passed object, so later edits go to the DAO copy and not to the
 			// caller's instance.
-			this.model = (Manta03f) this.mainDescriptor.getDAO().getModel(this.model.getCode());
+			this.model = this.mainDescriptor.getDAO().getModel(this.model.getCode());
 		}
 	}
 
@@ -183,11 +183,11 @@ public class Manta03fEditorPart extends EditorPart {
 			if (!validateUI()) {
 				return SaveAction.CANCEL;
 			}
-			this.model.setCode((String) this.code.getDBValue());
-			this.model.setDescription((String) this.description.getDBValue());
+			this.model.setCode(this.code.getDBValue());
+			this.model.setDescription(this.description.getDBValue());
 			// The prescription is stored as a Manta08f object resolved by the field, not as its
 			// code text.
-			this.model.setPrescription((Manta08f) this.prescription.getDBObject(Manta08f.class));
+			this.model.setPrescription(this.prescription.getDBObject(Manta08f.class));
 			// update decides between putModel and postModel and which topic gets posted; the first
 			// postModel sets it, so later saves update the stored record.
 			if (update) {

@@ -96,7 +96,7 @@ public class Manta04fEditorPart extends EditorPart {
 			this.update = true;
 			// This replaces the passed object, so later edits go to the DAO copy and not to the
 			// caller's instance.
-			this.model = (Manta04f) this.mainDescriptor.getDAO().getModel(this.model.getCode());
+			this.model = this.mainDescriptor.getDAO().getModel(this.model.getCode());
 		}
 	}
 
@@ -169,8 +169,8 @@ public class Manta04fEditorPart extends EditorPart {
 			if (!validateUI()) {
 				return SaveAction.CANCEL;
 			}
-			this.model.setCode((String) this.code.getDBValue());
-			this.model.setDescription((String) this.description.getDBValue());
+			this.model.setCode(this.code.getDBValue());
+			this.model.setDescription(this.description.getDBValue());
 			// update decides between putModel and postModel and which topic gets posted; the first
 			// postModel sets it, so later saves update the stored record.
 			if (update) {

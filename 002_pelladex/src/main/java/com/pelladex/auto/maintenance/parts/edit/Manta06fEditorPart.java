@@ -113,7 +113,7 @@ public class Manta06fEditorPart extends EditorPart {
 			update = true;
 			// Only the code of the passed model is used; the record is read again through the DAO,
 			// so the editor starts from the stored values.
-			model = (Manta06f)mainDescriptor.getDAO().getModel(model.getCode());
+			model = mainDescriptor.getDAO().getModel(model.getCode());
 		}
 	}
 	
@@ -210,12 +210,12 @@ public class Manta06fEditorPart extends EditorPart {
 			if (! validateUI()) return SaveAction.CANCEL;
 			
 			// Update model
-			model.setCode((String)code.getDBValue());
-			model.setDescription((String)description.getDBValue());
-			model.setLapse((BigDecimal)lapse.getDBValue());
-			model.setLapseType((Manta06fLapseTypeEnum)lapseType.getDBValue());
-			model.setLapseNext((BigDecimal)lapseNext.getDBValue());
-			model.setLapseNextType((Manta06fLapseTypeEnum)lapseNextType.getDBValue());
+			model.setCode(code.getDBValue());
+			model.setDescription(description.getDBValue());
+			model.setLapse(lapse.getDBValue());
+			model.setLapseType(lapseType.getDBValue());
+			model.setLapseNext(lapseNext.getDBValue());
+			model.setLapseNextType(lapseNextType.getDBValue());
 			
 			// Save model
 			if (update) {

@@ -100,7 +100,7 @@ public class Manta07fEditorPart extends EditorPart {
 			part.setLabel("Modifica "+part.getLabel()+" "+model.getCode());
 			update = true;
 			// For an edit, the record is read again by its code through the DAO.
-			model = (Manta07f)mainDescriptor.getDAO().getModel(model.getCode());
+			model = mainDescriptor.getDAO().getModel(model.getCode());
 		}
 	}
 	
@@ -168,8 +168,8 @@ public class Manta07fEditorPart extends EditorPart {
 			if (! validateUI()) return SaveAction.CANCEL;
 			
 			// Update model
-			model.setCode((String)code.getDBValue());
-			model.setCounter((BigDecimal)counter.getDBValue());
+			model.setCode(code.getDBValue());
+			model.setCounter(counter.getDBValue());
 			
 			// Save model
 			if (update) {

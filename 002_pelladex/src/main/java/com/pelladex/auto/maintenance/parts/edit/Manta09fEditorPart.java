@@ -100,7 +100,7 @@ public class Manta09fEditorPart extends EditorPart {
 			part.setLabel("Modifica "+part.getLabel()+" "+model.getCode());
 			update = true;
 			// For an edit, the record is read again by its code through the DAO.
-			model = (Manta09f)mainDescriptor.getDAO().getModel(model.getCode());
+			model = mainDescriptor.getDAO().getModel(model.getCode());
 		}
 	}
 	
@@ -166,8 +166,8 @@ public class Manta09fEditorPart extends EditorPart {
 			if (! validateUI()) return SaveAction.CANCEL;
 			
 			// Update model
-			model.setCode((String)code.getDBValue());
-			model.setDescription((String)description.getDBValue());
+			model.setCode(code.getDBValue());
+			model.setDescription(description.getDBValue());
 			
 			// Save model
 			if (update) {

@@ -252,7 +252,7 @@ public class MgrRmcPart extends APart {
 			// With expired checked, only items due strictly before today remain; for example, on
 			// 10 March an item due 10 March is kept out and one due 9 March is kept. The list from
 			// the stream is kept in data so the event handlers can change it in place.
-			tableViewer.setInput(data = (List) rmcService
+			tableViewer.setInput(data = rmcService
 					.getRmcItems(pr, active.getSelection()).stream()
 					.filter(e -> !expired.getSelection()
 							|| (e.getDueDate().compareTo(LocalDate.now())) < 0)
