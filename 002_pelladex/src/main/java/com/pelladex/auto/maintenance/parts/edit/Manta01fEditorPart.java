@@ -5,7 +5,6 @@ import com.pelladex.auto.maintenance.model.Manta01f;
 import com.pelladex.videosupport.editingsupport.EditableMandatoryTextValidator;
 import com.pelladex.videosupport.editingsupport.EditableTextElement;
 import com.pelladex.videosupport.editingsupport.EditorPart;
-import com.pelladex.videosupport.editingsupport.IEditableValidator;
 import com.pelladex.videosupport.editingsupport.SaveAction;
 
 import jakarta.annotation.PostConstruct;
@@ -146,7 +145,7 @@ public class Manta01fEditorPart extends EditorPart {
 	public void fillHeader(Composite parent) {
 		// The code field holds at most 15 characters and cannot be empty.
 		this.code = this.buildTextField(this.getParentComposite(parent, null), "Codice", 15,
-				new IEditableValidator[] { EditableMandatoryTextValidator.getDftInstance() });
+				EditableMandatoryTextValidator.getDftInstance());
 		// definizione comando di fuoco iniziale
 		dftControl = this.code.getValue();
 	}
@@ -156,7 +155,7 @@ public class Manta01fEditorPart extends EditorPart {
 	public void fillBody(Composite parent) {
 
 		this.description = this.buildTextField(this.getParentComposite(parent, null), "Descrizione", 256,
-				new IEditableValidator[] { EditableMandatoryTextValidator.getDftInstance() });
+				EditableMandatoryTextValidator.getDftInstance());
 
 	}
 

@@ -8,7 +8,6 @@ import com.pelladex.intviewng.modelsupport.descriptor.ModelProviderFactory;
 import com.pelladex.videosupport.editingsupport.EditableMandatoryTextValidator;
 import com.pelladex.videosupport.editingsupport.EditableTextElement;
 import com.pelladex.videosupport.editingsupport.EditorPart;
-import com.pelladex.videosupport.editingsupport.IEditableValidator;
 import com.pelladex.videosupport.editingsupport.SaveAction;
 
 import jakarta.annotation.PostConstruct;
@@ -150,7 +149,7 @@ public class Manta03fEditorPart extends EditorPart {
 	public void fillHeader(Composite parent) {
 		// The code field holds at most 15 characters and cannot be empty.
 		this.code = this.buildTextField(this.getParentComposite(parent, null), "Codice", 15,
-				new IEditableValidator[] { EditableMandatoryTextValidator.getDftInstance() });
+				EditableMandatoryTextValidator.getDftInstance());
 		// definizione comando di fuoco iniziale
 		dftControl = this.code.getValue();
 	}
@@ -162,14 +161,14 @@ public class Manta03fEditorPart extends EditorPart {
 	public void fillBody(Composite parent) {
 
 		this.description = this.buildTextField(this.getParentComposite(parent, null), "Descrizione", 256,
-				new IEditableValidator[] { EditableMandatoryTextValidator.getDftInstance() });
+				EditableMandatoryTextValidator.getDftInstance());
 		// The lookup field takes a code of up to 15 characters and 256 for the description, and it
 		// cannot be empty; its descriptor is built with this part's app, model service and part
 		// service.
 		this.prescription = this.buildDbTextField(this.getParentComposite(parent, null), "Prescrizione", 15,
 				ModelProviderFactory.get().buildDescriptor(manta08fDescriptor, this.getApp(), this.getModelService(),
 						this.getPartService()),
-				256, new IEditableValidator[] { EditableMandatoryTextValidator.getDftInstance() });
+				256, EditableMandatoryTextValidator.getDftInstance());
 
 	}
 

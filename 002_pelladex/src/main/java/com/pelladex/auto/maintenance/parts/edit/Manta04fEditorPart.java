@@ -5,7 +5,6 @@ import com.pelladex.auto.maintenance.model.Manta04f;
 import com.pelladex.videosupport.editingsupport.EditableMandatoryTextValidator;
 import com.pelladex.videosupport.editingsupport.EditableTextElement;
 import com.pelladex.videosupport.editingsupport.EditorPart;
-import com.pelladex.videosupport.editingsupport.IEditableValidator;
 import com.pelladex.videosupport.editingsupport.SaveAction;
 
 import jakarta.annotation.PostConstruct;
@@ -145,7 +144,7 @@ public class Manta04fEditorPart extends EditorPart {
 	public void fillHeader(Composite parent) {
 		// The code field holds at most 15 characters and cannot be empty.
 		this.code = this.buildTextField(this.getParentComposite(parent, null), "Codice", 15,
-				new IEditableValidator[] { EditableMandatoryTextValidator.getDftInstance() });
+				EditableMandatoryTextValidator.getDftInstance());
 		// definizione comando di fuoco iniziale
 		dftControl = this.code.getValue();
 	}
@@ -155,7 +154,7 @@ public class Manta04fEditorPart extends EditorPart {
 	public void fillBody(Composite parent) {
 
 		this.description = this.buildTextField(this.getParentComposite(parent, null), "Descrizione", 75,
-				new IEditableValidator[] { EditableMandatoryTextValidator.getDftInstance() });
+				EditableMandatoryTextValidator.getDftInstance());
 
 	}
 

@@ -6,7 +6,6 @@ import com.pelladex.videosupport.editingsupport.EditableCheckboxElement;
 import com.pelladex.videosupport.editingsupport.EditableMandatoryTextValidator;
 import com.pelladex.videosupport.editingsupport.EditableTextElement;
 import com.pelladex.videosupport.editingsupport.EditorPart;
-import com.pelladex.videosupport.editingsupport.IEditableValidator;
 import com.pelladex.videosupport.editingsupport.SaveAction;
 
 import jakarta.annotation.PostConstruct;
@@ -148,7 +147,7 @@ public class Manta05fEditorPart extends EditorPart {
 	public void fillHeader(Composite parent) {
 		// The code field holds at most 15 characters and cannot be empty.
 		this.code = this.buildTextField(this.getParentComposite(parent, null), "Codice", 15,
-				new IEditableValidator[] { EditableMandatoryTextValidator.getDftInstance() });
+				EditableMandatoryTextValidator.getDftInstance());
 		// definizione comando di fuoco iniziale
 		dftControl = this.code.getValue();
 	}
@@ -158,10 +157,9 @@ public class Manta05fEditorPart extends EditorPart {
 	public void fillBody(Composite parent) {
 
 		this.description = this.buildTextField(this.getParentComposite(parent, null), "Descrizione", 75,
-				new IEditableValidator[] { EditableMandatoryTextValidator.getDftInstance() });
+				EditableMandatoryTextValidator.getDftInstance());
 		// An empty validator array is passed, so the checkbox is never checked by validateUI.
-		this.predictional = this.buildCheckboxField(this.getParentComposite(parent, null), "Manut. predittiva",
-				new IEditableValidator[] {});
+		this.predictional = this.buildCheckboxField(this.getParentComposite(parent, null), "Manut. predittiva");
 
 	}
 

@@ -8,7 +8,6 @@ import com.pelladex.videosupport.editingsupport.EditableMandatoryNumericValidato
 import com.pelladex.videosupport.editingsupport.EditableMandatoryTextValidator;
 import com.pelladex.videosupport.editingsupport.EditableTextElement;
 import com.pelladex.videosupport.editingsupport.EditorPart;
-import com.pelladex.videosupport.editingsupport.IEditableValidator;
 import com.pelladex.videosupport.editingsupport.SaveAction;
 
 import jakarta.annotation.PostConstruct;
@@ -160,7 +159,7 @@ public class Manta06fEditorPart extends EditorPart {
 				getParentComposite(parent, null), 
 				"Codice",
 				15,
-				new IEditableValidator[]{ EditableMandatoryTextValidator.getDftInstance() }
+				EditableMandatoryTextValidator.getDftInstance()
 		)).getValue();
 	}
 
@@ -169,7 +168,7 @@ public class Manta06fEditorPart extends EditorPart {
 				getParentComposite(parent, null), 
 				"Descrizione",
 				75,
-				new IEditableValidator[]{ EditableMandatoryTextValidator.getDftInstance() }
+				EditableMandatoryTextValidator.getDftInstance()
 		);
 		// Lapse is mandatory and numeric, with a width of 11 and 0 as the next argument; lapseType
 		// and the two "next" fields have no validators.
@@ -179,27 +178,24 @@ public class Manta06fEditorPart extends EditorPart {
 				11,
 				0,
 				BigDecimal.class,
-				new IEditableValidator[] { EditableMandatoryNumericValidator.getDftInstance() }
+				EditableMandatoryNumericValidator.getDftInstance()
 		);
 		lapseType = buildComboboxField(
 				getParentComposite(parent, null), 
 				"Tipo di periodicità",
-				Manta06fLapseTypeEnum.class,
-				new IEditableValidator[0]
+				Manta06fLapseTypeEnum.class
 		);
 		lapseNext = buildNumericField(
 				getParentComposite(parent, null), 
 				"Periodicità successiva",
 				11,
 				0,
-				BigDecimal.class,
-				new IEditableValidator[0]
+				BigDecimal.class
 		);
 		lapseNextType = buildComboboxField(
 				getParentComposite(parent, null), 
 				"Tipo di periodicità successiva",
-				Manta06fLapseTypeEnum.class,
-				new IEditableValidator[0]
+				Manta06fLapseTypeEnum.class
 		);
 	}
 	

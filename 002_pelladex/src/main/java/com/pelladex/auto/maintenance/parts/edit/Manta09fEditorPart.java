@@ -5,7 +5,6 @@ import com.pelladex.auto.maintenance.model.Manta09f;
 import com.pelladex.videosupport.editingsupport.EditableMandatoryTextValidator;
 import com.pelladex.videosupport.editingsupport.EditableTextElement;
 import com.pelladex.videosupport.editingsupport.EditorPart;
-import com.pelladex.videosupport.editingsupport.IEditableValidator;
 import com.pelladex.videosupport.editingsupport.SaveAction;
 
 import jakarta.annotation.PostConstruct;
@@ -145,7 +144,7 @@ public class Manta09fEditorPart extends EditorPart {
 				getParentComposite(parent, null), 
 				"Codice",
 				15,
-				new IEditableValidator[]{ EditableMandatoryTextValidator.getDftInstance() }
+				EditableMandatoryTextValidator.getDftInstance()
 		)).getValue();
 	}
 
@@ -155,7 +154,7 @@ public class Manta09fEditorPart extends EditorPart {
 				getParentComposite(parent, null), 
 				"Descrizione",
 				256,
-				new IEditableValidator[]{ EditableMandatoryTextValidator.getDftInstance() }
+				EditableMandatoryTextValidator.getDftInstance()
 		);
 	}
 	
