@@ -58,7 +58,6 @@ import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
-import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.program.Program;
@@ -160,8 +159,6 @@ public class EditRirPart extends APart {
 
 		parent.setLayout(new GridLayout(1, false));
 
-		parent.setLayout(new GridLayout(1, false));
-
 		// Data must be loaded before the widgets are built, because buildHead and buildBotton read
 		// actualData to fill them.
 		loadData(mpart.getTransientData());
@@ -176,15 +173,12 @@ public class EditRirPart extends APart {
 
 		// The minimum size follows the form's preferred size on each resize, so scroll bars appear
 		// only when the part is smaller than the form.
-		ControlAdapter resizeAdapter = new ControlAdapter() {
+		scrollComposite.addControlListener(new ControlAdapter() {
 			@Override
 			public void controlResized(ControlEvent e) {
-				Point p = parent.computeSize(-1, -1);
-				scrollComposite.setMinSize(p);
+				scrollComposite.setMinSize(parent.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 			}
-		};
-
-		scrollComposite.addControlListener(resizeAdapter);
+		});
 
 		// Listeners are added last so that filling the fields from actualData does not mark a
 		// freshly opened part dirty.
@@ -256,9 +250,9 @@ public class EditRirPart extends APart {
 	private Composite buildHead(Composite par) {
 		// Regular fields are 200 pixels wide and the description field is 350 pixels wide; all
 		// fields are aligned to the top left of their cell.
-		GridDataFactory fac = GridDataFactory.fillDefaults().hint(200, -1).align(SWT.BEGINNING, SWT.BEGINNING).grab(true,
+		GridDataFactory fac = GridDataFactory.fillDefaults().hint(200, SWT.DEFAULT).align(SWT.BEGINNING, SWT.BEGINNING).grab(true,
 				false);
-		GridDataFactory wideFac = GridDataFactory.fillDefaults().hint(350, -1).align(SWT.BEGINNING, SWT.BEGINNING).grab(true,
+		GridDataFactory wideFac = GridDataFactory.fillDefaults().hint(350, SWT.DEFAULT).align(SWT.BEGINNING, SWT.BEGINNING).grab(true,
 				false);
 		Composite p = new Composite(par, SWT.NONE);
 		p.setLayout(new GridLayout(2, false));

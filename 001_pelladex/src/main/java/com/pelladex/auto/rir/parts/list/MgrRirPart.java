@@ -142,7 +142,7 @@ public class MgrRirPart extends APart {
     }
 
     private void buildHeader(Composite parent) {
-        GridDataFactory fac = GridDataFactory.fillDefaults().grab(false, false).align(SWT.BEGINNING, SWT.BEGINNING).hint(60, -1);
+        GridDataFactory fac = GridDataFactory.fillDefaults().grab(false, false).align(SWT.BEGINNING, SWT.BEGINNING).hint(60, SWT.DEFAULT);
 
         Composite c = new Composite(parent, SWT.NONE);
         c.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));

@@ -64,7 +64,6 @@ import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
-import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.program.Program;
@@ -137,8 +136,6 @@ public class EditRmcPart extends APart {
 		Composite parent = new Composite(scrollComposite, SWT.NONE);
 		parent.setLayout(new GridLayout(1, false));
 
-		parent.setLayout(new GridLayout(1, false));
-
 		// This must run before buildHead and buildBotton, because both read actualData to decide
 		// what to show and how to fill it.
 		loadData(mpart.getTransientData());
@@ -152,13 +149,11 @@ public class EditRmcPart extends APart {
 
 		// The minimum size is recomputed on every resize, so scroll bars appear once the form no
 		// longer fits.
-		ControlAdapter ca = new ControlAdapter() {
+		scrollComposite.addControlListener(new ControlAdapter() {
 			public void controlResized(ControlEvent e) {
-				Point p = parent.computeSize(-1, -1);
-				scrollComposite.setMinSize(p);
+				scrollComposite.setMinSize(parent.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 			}
-		};
-		scrollComposite.addControlListener(ca);
+		});
 
 		// Listeners are attached only after buildHead has filled the widgets from actualData.
 		// Attached earlier, the initial fill would fire Modify and selection events and open the
@@ -209,9 +204,9 @@ public class EditRmcPart extends APart {
 	}
 
 	private Composite buildHead(Composite par) {
-		GridDataFactory fac = GridDataFactory.fillDefaults().hint(200, -1).align(SWT.BEGINNING, SWT.BEGINNING)
+		GridDataFactory fac = GridDataFactory.fillDefaults().hint(200, SWT.DEFAULT).align(SWT.BEGINNING, SWT.BEGINNING)
 				.grab(true, false);
-		GridDataFactory fac1 = GridDataFactory.fillDefaults().hint(350, -1).align(SWT.BEGINNING, SWT.BEGINNING)
+		GridDataFactory fac1 = GridDataFactory.fillDefaults().hint(350, SWT.DEFAULT).align(SWT.BEGINNING, SWT.BEGINNING)
 				.grab(true, false);
 
 		Composite p = new Composite(par, SWT.NONE);
@@ -663,9 +658,8 @@ public class EditRmcPart extends APart {
 		// listeners and input are set. The table then stays empty and the delete button has no
 		// action.
 		try {
-			ATableBuilder atb = ATableBuilder.get(toolViewer, () -> null, m -> dirty.setDirty(true),
-					RmcItemHist.class, null);
-			atb.init();
+			ATableBuilder.get(toolViewer, () -> null, m -> dirty.setDirty(true),
+					RmcItemHist.class, null).init();
 		} catch (Exception e) {
 			showErrMsg(e, tableArea.getShell());
 			return;
@@ -676,11 +670,10 @@ public class EditRmcPart extends APart {
 				StructuredSelection ss = (StructuredSelection) l.getSelection();
 				RmcItemHist hist = (RmcItemHist) ss.getFirstElement();
 				if (hist.getAttachment() != null) {
-					Path p;
 					try {
 						// The attachment name is used as the temp-file suffix so the system can
 						// choose a program by extension. The file is not deleted here.
-						p = Files.createTempFile("Attachment", hist.getAttachmentName());
+						Path p = Files.createTempFile("Attachment", hist.getAttachmentName());
 						Files.write(p, hist.getAttachment());
 						Program.launch(p.toString());
 					} catch (IOException e) {
