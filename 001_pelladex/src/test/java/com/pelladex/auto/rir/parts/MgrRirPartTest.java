@@ -102,10 +102,10 @@ class MgrRirPartTest extends TestParts {
 		search.notifyListeners(SWT.Traverse, ret);
 		RirItem added = new RirItem();
 		added.setId(999);
-		post(part, "subscribeTopicInstrumentAdded", added);
+		post(part, "subscribeTopicAdded", added);
 		RirItem changed = service.refresh(late);
 		changed.setDescription("Serbatoio revisionato");
-		post(part, "subscribeTopicInstrumentUpdated", changed);
+		post(part, "subscribeTopicUpdated", changed);
 		assertEquals(List.of(late, future, inactive, added), rows(shell));
 		assertEquals("Serbatoio revisionato", ((RirItem) rows(shell).get(0)).getDescription());
 		shell.dispose();

@@ -159,13 +159,13 @@ public class EditRirPart extends APart {
 
 		parent.setLayout(new GridLayout(1, false));
 
-		// Data must be loaded before the widgets are built, because buildHead and buildBotton read
+		// Data must be loaded before the widgets are built, because buildHead and buildBottom read
 		// actualData to fill them.
 		loadData(mpart.getTransientData());
 
 		buildHead(parent);
 
-		buildBotton(parent);
+		buildBottom(parent);
 
 		scrollComposite.setContent(parent);
 		scrollComposite.setExpandVertical(true);
@@ -886,7 +886,7 @@ public class EditRirPart extends APart {
 	 * The maintenance history table and its delete button are built only for an existing item; a
 	 * new item has no history to show.
 	 */
-	private void buildBotton(Composite container) {
+	private void buildBottom(Composite container) {
 		if (actualData == null) {
 			return;
 		}

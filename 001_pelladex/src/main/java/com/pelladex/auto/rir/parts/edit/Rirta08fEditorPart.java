@@ -43,7 +43,7 @@ public class Rirta08fEditorPart extends EditorPart {
 	private Rirta08f model;
 	private boolean update;
 	private EditableTextElement<String> code;
-	private EditableTextElement<String> descriprion;
+	private EditableTextElement<String> description;
 
 	@PostConstruct
 	public void createComposite(Composite parent) {
@@ -130,7 +130,7 @@ public class Rirta08fEditorPart extends EditorPart {
 
 	@Override
 	public void fillBody(Composite cValues) {
-		descriprion = buildTextField(getParentComposite(cValues, null), "Descrizione", 75, EditableMandatoryTextValidator.getDftInstance());
+		description = buildTextField(getParentComposite(cValues, null), "Descrizione", 75, EditableMandatoryTextValidator.getDftInstance());
 	}
 	
 	@Persist
@@ -146,7 +146,7 @@ public class Rirta08fEditorPart extends EditorPart {
 			else {
 				// Populate model
 				model.setCode(code.getDBValue());
-				model.setDescription(descriprion.getDBValue());
+				model.setDescription(description.getDBValue());
 
 				// Store data in DB
 				if (update) {
@@ -180,7 +180,7 @@ public class Rirta08fEditorPart extends EditorPart {
 		try {
 			// Both fields expect model to be set, which load always does before this runs.
 			code.loadDBValue(model.getCode());
-			descriprion.loadDBValue(model.getDescription());
+			description.loadDBValue(model.getDescription());
 		} catch (NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
 			e.printStackTrace();
 			showErrMsg(e, shell);

@@ -283,7 +283,7 @@ public class MgrRirPart extends APart {
 
     @Inject
     @Optional
-    private void subscribeTopicInstrumentAdded(
+    private void subscribeTopicAdded(
             @UIEventTopic("TOPIC_RIRITEM" + "/" + "TOPICS" + "/" + "POST") RirItem item) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
         // Before the first successful load, data is null and the event is ignored. The new item is
         // appended without the active, expired or type filters being applied.
@@ -296,7 +296,7 @@ public class MgrRirPart extends APart {
 
     @Inject
     @Optional
-    private void subscribeTopicInstrumentUpdated(
+    private void subscribeTopicUpdated(
             @UIEventTopic("TOPIC_RIRITEM" + "/" + "TOPICS" + "/" + "PUT") RirItem item) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
         // The item is put back at the same index so its row keeps its position. This depends on
         // equals matching the old and new instances.

@@ -136,12 +136,12 @@ public class EditRmcPart extends APart {
 		Composite parent = new Composite(scrollComposite, SWT.NONE);
 		parent.setLayout(new GridLayout(1, false));
 
-		// This must run before buildHead and buildBotton, because both read actualData to decide
+		// This must run before buildHead and buildBottom, because both read actualData to decide
 		// what to show and how to fill it.
 		loadData(mpart.getTransientData());
 
 		buildHead(parent);
-		buildBotton(parent);
+		buildBottom(parent);
 
 		scrollComposite.setContent(parent);
 		scrollComposite.setExpandVertical(true);
@@ -206,7 +206,7 @@ public class EditRmcPart extends APart {
 	private Composite buildHead(Composite par) {
 		GridDataFactory fac = GridDataFactory.fillDefaults().hint(200, SWT.DEFAULT).align(SWT.BEGINNING, SWT.BEGINNING)
 				.grab(true, false);
-		GridDataFactory fac1 = GridDataFactory.fillDefaults().hint(350, SWT.DEFAULT).align(SWT.BEGINNING, SWT.BEGINNING)
+		GridDataFactory wideFac = GridDataFactory.fillDefaults().hint(350, SWT.DEFAULT).align(SWT.BEGINNING, SWT.BEGINNING)
 				.grab(true, false);
 
 		Composite p = new Composite(par, SWT.NONE);
@@ -264,7 +264,7 @@ public class EditRmcPart extends APart {
 
 		LabelFactory.newLabel(SWT.NONE).text("Bene").create(p);
 		description = TextFactory.newText(SWT.BORDER).limitTo(256).create(p);
-		fac1.applyTo(description);
+		wideFac.applyTo(description);
 
 		LabelFactory.newLabel(SWT.NONE).text("Data Installazione").create(p);
 		buildDate = new DateTime(p, SWT.DATE | SWT.MEDIUM | SWT.DROP_DOWN);
@@ -633,7 +633,7 @@ public class EditRmcPart extends APart {
 	 * The history table and its delete button exist only for an item that already exists. For a
 	 * new item nothing is added to the container.
 	 */
-	private void buildBotton(Composite container) {
+	private void buildBottom(Composite container) {
 		if (actualData == null) {
 			return;
 		}

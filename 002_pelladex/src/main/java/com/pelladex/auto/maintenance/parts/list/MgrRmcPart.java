@@ -304,7 +304,7 @@ public class MgrRmcPart extends APart {
 
 	@Inject
 	@Optional
-	private void subscribeTopicInstrumentAdded(
+	private void subscribeTopicAdded(
 			@UIEventTopic("TOPIC_RMCITEM/TOPICS/POST") RmcItem item) {
 		// Events that arrive before the first load are dropped; new items are appended without the
 		// active, expiry or factory filters being applied.
@@ -317,7 +317,7 @@ public class MgrRmcPart extends APart {
 
 	@Inject
 	@Optional
-	private void subscribeTopicInstrumentUpdated(
+	private void subscribeTopicUpdated(
 			@UIEventTopic("TOPIC_RMCITEM/TOPICS/PUT") RmcItem item) {
 		// The item is swapped at the same index so that row order is kept; this relies on RmcItem
 		// equals matching the old and new versions.

@@ -106,10 +106,10 @@ class MgrRmcPartTest {
 		traverse(search, SWT.TRAVERSE_RETURN);
 
 		RmcItem added = item(north, true, old, "Nuovo");
-		call(part, "subscribeTopicInstrumentAdded", added);
+		call(part, "subscribeTopicAdded", added);
 		RmcItem changed = service.refresh(pump);
 		changed.setDescription("Pompa revisionata");
-		call(part, "subscribeTopicInstrumentUpdated", changed);
+		call(part, "subscribeTopicUpdated", changed);
 		assertEquals(List.of(changed, valve, added), rows(table));
 		assertSame(changed, rows(table).get(0));
 		assertEquals(1, f.dialogs.size());
